@@ -347,7 +347,7 @@ public class LocationActivity extends AppCompatActivity implements OnQuickSideBa
         }
         int position2 = adapter.getPositionForSection(letter.toUpperCase().charAt(0));
         if (position2 != -1) {
-            listView_city.setSelection(position2);
+            listView_city.setSelection(position2 + listView_city.getHeaderViewsCount());
         }
     }
 

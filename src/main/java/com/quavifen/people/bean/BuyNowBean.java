@@ -1,0 +1,34 @@
+package com.quavifen.people.bean;
+
+//积分商城下单结果
+public class BuyNowBean {
+
+    private String returnCode;
+    private String returnMsg;
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public String getReturnCode() {
+        return returnCode;
+    }
+
+    public String getReturnMsg() {
+        return returnMsg;
+    }
+
+    public static class DataBean {
+        private double actualAmount;//实际扣除的费用
+        private String reqStr;
+
+        public double getActualAmount() {
+            return actualAmount;
+        }
+
+        public String getReqStr() {
+            return reqStr;
+        }
+    }
+}

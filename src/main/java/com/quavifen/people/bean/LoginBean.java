@@ -1,0 +1,44 @@
+package com.quavifen.people.bean;
+
+//登录结果
+public class LoginBean {
+
+    private String returnCode;
+    private String returnMsg;
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public String getReturnCode() {
+        return returnCode;
+    }
+
+    public String getReturnMsg() {
+        return returnMsg;
+    }
+
+    public static class DataBean {
+        private String cookieName;
+        private String cookieValue;
+        private String userId;
+        private String mobile;
+
+        public String getCookieName() {
+            return cookieName;
+        }
+
+        public String getCookieValue() {
+            return cookieValue;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+    }
+}

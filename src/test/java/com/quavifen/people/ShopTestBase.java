@@ -1,0 +1,81 @@
+package com.quavifen.people;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.quavifen.people.activity.MyApp;
+import com.quavifen.people.constant.SPConstants;
+import com.quavifen.people.server.ApiServer;
+import com.quavifen.people.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs each test against a fresh stand-in API server state, logged out, with no city chosen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceGeocoder.class)
+public abstract class ShopTestBase {
+    protected static final String MOBILE = "13800000000";
+    protected ApiServer server;
+    protected Application app;
+
+    @Before
+    public void resetState() {
+        server = ApiServer.start();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        MyApp.setCityName(null);
+        MyApp.setAreaCode(0);
+        MyApp.setCurLatitude(0);
+        MyApp.setCurLongitude(0);
+    }
+
+    protected String logIn() {
+        String token = server.signIn(MOBILE);
+        SPUtils.putValue(app, SPConstants.KEY_CookieName, token);
+        SPUtils.putValue(app, SPConstants.KEY_UserId, 1);
+        SPUtils.putValue(app, SPConstants.KEY_PhoneNum, MOBILE);
+        return token;
+    }
+
+    /** Runs the main looper until the condition holds (the server and pay threads answer meanwhile). */
+    protected static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected static void untilToast(String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A link tapped in the page, as the WebView hands it to the app's WebViewClient. */
+    protected static boolean tap(WebView webView, String url) {
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+}
