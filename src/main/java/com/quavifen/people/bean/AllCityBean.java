@@ -3,23 +3,7 @@ package com.quavifen.people.bean;
 import java.util.List;
 
 //所有城市
-public class AllCityBean {
-
-    private String returnCode;
-    private String returnMsg;
-    private List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public String getReturnCode() {
-        return returnCode;
-    }
-
-    public String getReturnMsg() {
-        return returnMsg;
-    }
+public class AllCityBean extends ResultBean<List<AllCityBean.DataBean>> {
 
     public static class DataBean {
         private int code;

@@ -1,23 +1,7 @@
 package com.quavifen.people.bean;
 
 //银行卡ID
-public class BankIdBean {
-
-    private String returnCode;
-    private String returnMsg;
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public String getReturnCode() {
-        return returnCode;
-    }
-
-    public String getReturnMsg() {
-        return returnMsg;
-    }
+public class BankIdBean extends ResultBean<BankIdBean.DataBean> {
 
     public static class DataBean {
         private String userBankId;

@@ -1,23 +1,7 @@
 package com.quavifen.people.bean;
 
 //积分商城下单结果
-public class BuyNowBean {
-
-    private String returnCode;
-    private String returnMsg;
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public String getReturnCode() {
-        return returnCode;
-    }
-
-    public String getReturnMsg() {
-        return returnMsg;
-    }
+public class BuyNowBean extends ResultBean<BuyNowBean.DataBean> {
 
     public static class DataBean {
         private double actualAmount;//实际扣除的费用

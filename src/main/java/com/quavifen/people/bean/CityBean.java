@@ -3,23 +3,7 @@ package com.quavifen.people.bean;
 import java.util.List;
 
 //城市及其区县
-public class CityBean {
-
-    private String returnCode;
-    private String returnMsg;
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public String getReturnCode() {
-        return returnCode;
-    }
-
-    public String getReturnMsg() {
-        return returnMsg;
-    }
+public class CityBean extends ResultBean<CityBean.DataBean> {
 
     public static class DataBean {
         private List<ChildrenBean> children;

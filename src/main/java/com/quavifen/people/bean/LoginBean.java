@@ -1,23 +1,7 @@
 package com.quavifen.people.bean;
 
 //登录结果
-public class LoginBean {
-
-    private String returnCode;
-    private String returnMsg;
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public String getReturnCode() {
-        return returnCode;
-    }
-
-    public String getReturnMsg() {
-        return returnMsg;
-    }
+public class LoginBean extends ResultBean<LoginBean.DataBean> {
 
     public static class DataBean {
         private String cookieName;
