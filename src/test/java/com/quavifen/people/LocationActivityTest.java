@@ -1,6 +1,7 @@
 package com.quavifen.people;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,6 +32,12 @@ public class LocationActivityTest extends ShopTestBase {
 
     private static GridView districts(LocationActivity activity) {
         return (GridView) activity.findViewById(R.id.headLocation_gridView);
+    }
+
+    /** The section letter a city row shows, null where it shows none (not the first city of its letter). */
+    private static String letterShownAbove(ListView list, int position) {
+        TextView letter = (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.city_tv_letter);
+        return letter.getVisibility() == View.VISIBLE ? letter.getText().toString() : null;
     }
 
     private static void clickRow(ListView list, int position) {
@@ -69,7 +76,7 @@ public class LocationActivityTest extends ShopTestBase {
         assertEquals("上海市", ((TextView) activity.findViewById(R.id.headLocation_currentCity)).getText().toString());
         until(() -> districts(activity).getAdapter() != null && districts(activity).getAdapter().getCount() == 4);
         activity.findViewById(R.id.headLocation_ll_down).performClick();
-        assertEquals(android.view.View.VISIBLE, districts(activity).getVisibility());
+        assertEquals(View.VISIBLE, districts(activity).getVisibility());
     }
 
     @Test
@@ -79,6 +86,8 @@ public class LocationActivityTest extends ShopTestBase {
         activity.onLetterChanged("S", 18, 0f);
         assertEquals("S", ((TextView) activity.findViewById(R.id.quickSideBarTipsView)).getText().toString());
         until(() -> cities.getSelectedItemPosition() == 6);
+        assertEquals("S", letterShownAbove(cities, 6));
+        assertEquals(null, letterShownAbove(cities, 7));
 
         ((EditText) activity.findViewById(R.id.location_et_search)).setText("州");
         assertEquals(2, cities.getAdapter().getCount() - 1);

@@ -1,10 +1,12 @@
 package com.quavifen.people;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavifen.people.activity.LoginActivity;
 import com.quavifen.people.activity.MainActivity;
@@ -48,6 +50,8 @@ public class MerchantTest extends ShopTestBase {
             }
             return names(list).equals("湖畔咖啡馆");
         });
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("湖畔咖啡馆", ((TextView) row.findViewById(R.id.store_tv_name)).getText().toString());
         search.setText("");
         until(() -> list.getAdapter().getCount() == 4);
         list.performItemClick(null, 0, 0);
