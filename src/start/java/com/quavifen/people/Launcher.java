@@ -42,15 +42,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         ApiServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.2741);
-        here.setLongitude(120.1551);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        DeviceGeocoder.place("杭州市", 30.2741, 120.1551);
+        locateDeviceIn("杭州市", 30.2741, 120.1551);
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         TextView city = (TextView) activity.findViewById(R.id.firsthead_tv_city);
@@ -72,6 +64,19 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The device's part: a last known GPS fix, and a geocoder that knows the city there. */
+    static void locateDeviceIn(String city, double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        DeviceGeocoder.place(city, latitude, longitude);
     }
 
     private static void printTexts(View view) {

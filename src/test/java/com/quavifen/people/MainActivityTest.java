@@ -1,8 +1,5 @@
 package com.quavifen.people;
 
-import android.Manifest;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -76,13 +73,7 @@ public class MainActivityTest extends ShopTestBase {
 
     @Test
     public void deviceLocationReachesHomeCityLabel() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.27);
-        here.setLongitude(120.15);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        DeviceGeocoder.place("杭州市", 30.27, 120.15);
+        Launcher.locateDeviceIn("杭州市", 30.27, 120.15);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         TextView city = (TextView) activity.findViewById(R.id.firsthead_tv_city);
         until(() -> city.getText().toString().equals("杭州市"));
