@@ -1,5 +1,6 @@
 package com.quavifen.people;
 
+import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -34,12 +35,20 @@ public class LoginActivityTest extends ShopTestBase {
         }
     }
 
-    private static void type(LoginActivity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void click(LoginActivity activity, int id) {
+    private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Asks for the member's reset SMS and types the code the server sent. */
+    private void requestResetCode(FindpwdActivity activity) {
+        type(activity, R.id.forget_et_phoneNum, MOBILE);
+        click(activity, R.id.forget_btn_getCheckNum);
+        untilToast("验证码已发送，请注意查收");
+        type(activity, R.id.forget_et_smsCode, server.smsCode(MOBILE));
     }
 
     private LoginActivity logInAs(String mobile, String password) {
@@ -121,12 +130,9 @@ public class LoginActivityTest extends ShopTestBase {
     @Test
     public void forgottenPasswordResetsWithSmsCodeAndNewPasswordLogsIn() {
         FindpwdActivity activity = Robolectric.setupActivity(FindpwdActivity.class);
-        ((EditText) activity.findViewById(R.id.forget_et_phoneNum)).setText(MOBILE);
-        activity.findViewById(R.id.forget_btn_getCheckNum).performClick();
-        untilToast("验证码已发送，请注意查收");
-        ((EditText) activity.findViewById(R.id.forget_et_smsCode)).setText(server.smsCode(MOBILE));
-        ((EditText) activity.findViewById(R.id.forget_et_newPwd)).setText("xyz789");
-        activity.findViewById(R.id.forget_btn_reset).performClick();
+        requestResetCode(activity);
+        type(activity, R.id.forget_et_newPwd, "xyz789");
+        click(activity, R.id.forget_btn_reset);
         untilToast("修改密码成功");
         assertTrue(activity.isFinishing());
         logInAs(MOBILE, "xyz789");
@@ -136,15 +142,12 @@ public class LoginActivityTest extends ShopTestBase {
     @Test
     public void forgottenPasswordRefusals() {
         FindpwdActivity activity = Robolectric.setupActivity(FindpwdActivity.class);
-        ((EditText) activity.findViewById(R.id.forget_et_phoneNum)).setText("13700000000");
-        activity.findViewById(R.id.forget_btn_getCheckNum).performClick();
+        type(activity, R.id.forget_et_phoneNum, "13700000000");
+        click(activity, R.id.forget_btn_getCheckNum);
         untilToast("手机号码错误或不存在，请重试");
-        ((EditText) activity.findViewById(R.id.forget_et_phoneNum)).setText(MOBILE);
-        activity.findViewById(R.id.forget_btn_getCheckNum).performClick();
-        untilToast("验证码已发送，请注意查收");
-        ((EditText) activity.findViewById(R.id.forget_et_smsCode)).setText(server.smsCode(MOBILE));
-        ((EditText) activity.findViewById(R.id.forget_et_newPwd)).setText("12");
-        activity.findViewById(R.id.forget_btn_reset).performClick();
+        requestResetCode(activity);
+        type(activity, R.id.forget_et_newPwd, "12");
+        click(activity, R.id.forget_btn_reset);
         untilToast("密码格式不，请重试");
         assertEquals("abc123", server.password(MOBILE));
     }
