@@ -18,6 +18,7 @@ import com.quavifen.people.fragment.StoreFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -72,10 +73,20 @@ public class MainActivityTest extends ShopTestBase {
     }
 
     @Test
-    public void deviceLocationReachesHomeCityLabel() {
-        Launcher.locateDeviceIn("杭州市", 30.27, 120.15);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    public void deviceLocationIsKeptForHomeLabelAndMerchantTab() {
+        Launcher.locateDeviceIn("成都市", 30.6586, 104.0648);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         TextView city = (TextView) activity.findViewById(R.id.firsthead_tv_city);
-        until(() -> city.getText().toString().equals("杭州市"));
+        until(() -> city.getText().toString().equals("成都市"));
+        //back from the search screen
+        controller.pause().stop().restart().start().resume();
+        assertEquals("成都市", city.getText().toString());
+        activity.drawer_radioGroup.getChildAt(2).performClick();
+        until(() -> activity.findViewById(R.id.web_store) != null
+                && shadowOf((WebView) activity.findViewById(R.id.web_store)).getLastLoadedUrl() != null);
+        String url = shadowOf((WebView) activity.findViewById(R.id.web_store)).getLastLoadedUrl();
+        assertEquals("http://m.shopapp.example/merchant?latitude=30.6586&longitude=104.0648", url);
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("curCity=510100"));
     }
 }

@@ -68,7 +68,8 @@ public class MerchantTest extends ShopTestBase {
         WebView web = (WebView) main.findViewById(R.id.web_store);
         until(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url.startsWith("http://m.shopapp.example/merchant?latitude="));
+        //no location: the default city's coordinates
+        assertEquals("http://m.shopapp.example/merchant?latitude=30.28596&longitude=120.174779", url);
         assertTrue(CookieManager.getInstance().getCookie(url).contains("curCity=330100"));
         tap(web, "http://m.shopapp.example/merchant/detail/3");
         Intent detail = started(main);

@@ -37,11 +37,14 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         drawer_radioGroup.setOnCheckedChangeListener(this);
         drawer_radioGroup.check(R.id.drawer_rb_home);
 
-        //定位结果通过EventBus交给首页
+        //定位结果存入MyApp，并通过EventBus交给首页
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
+                MyApp.setCityName(location.getCity());
+                MyApp.setCurLatitude(location.getLatitude());
+                MyApp.setCurLongitude(location.getLongitude());
                 EventBus.getDefault().post(location);
             }
         });

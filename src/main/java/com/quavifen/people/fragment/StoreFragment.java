@@ -69,8 +69,6 @@ public class StoreFragment extends Fragment {
         curLongitude = MyApp.getCurLongitude();
         curLatitude = MyApp.getCurLatitude();
         cityName = MyApp.getCityName();
-        webView_url = "http://m.shopapp.example/merchant?latitude=" + curLatitude + "&longitude=" + curLongitude;
-        Log.e("QQ","=====webView_url===="+webView_url+"=====cityName====="+cityName);
 
         initView(view);
 
@@ -83,6 +81,8 @@ public class StoreFragment extends Fragment {
             cityName = "杭州市";
             httpNameToCode();
         }
+        webView_url = "http://m.shopapp.example/merchant?latitude=" + curLatitude + "&longitude=" + curLongitude;
+        Log.e("QQ","=====webView_url===="+webView_url+"=====cityName====="+cityName);
 
         bindListener();
 
