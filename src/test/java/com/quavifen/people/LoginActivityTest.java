@@ -4,36 +4,27 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.quavifen.people.activity.FindpwdActivity;
 import com.quavifen.people.activity.LoginActivity;
+import com.quavifen.people.activity.MainActivity;
 import com.quavifen.people.constant.SPConstants;
-import com.quavifen.people.event.LoginNotice;
 import com.quavifen.people.fragment.LoginFragment;
 import com.quavifen.people.fragment.RegisterFragment;
 import com.quavifen.people.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends ShopTestBase {
     private static final String NEW_MOBILE = "13912345678";
-
-    public static class NoticeCatcher {
-        LoginNotice notice;
-
-        public void onEvent(LoginNotice notice) {
-            this.notice = notice;
-        }
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -98,20 +89,21 @@ public class LoginActivityTest extends ShopTestBase {
     }
 
     @Test
-    public void loginStoresTokenPostsNoticeAndCloses() {
-        NoticeCatcher catcher = new NoticeCatcher();
-        EventBus.getDefault().register(catcher);
-        try {
-            LoginActivity activity = logInAs(MOBILE, "abc123");
-            untilToast("登录成功");
-            assertTrue(activity.isFinishing());
-            assertFalse(SPUtils.getString(app, SPConstants.KEY_CookieName).isEmpty());
-            assertEquals(1, SPUtils.getInt(app, SPConstants.KEY_UserId));
-            assertEquals(MOBILE, SPUtils.getString(app, SPConstants.KEY_PhoneNum));
-            assertNotNull(catcher.notice);
-        } finally {
-            EventBus.getDefault().unregister(catcher);
-        }
+    public void loginStoresTokenClosesAndTheAccountTabShowsTheMember() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().drawer_radioGroup.getChildAt(4).performClick();
+        until(() -> main.get().findViewById(R.id.myself_tv_restMoney) != null);
+        //the login screen covers the account tab
+        main.pause().stop();
+        LoginActivity activity = logInAs(MOBILE, "abc123");
+        untilToast("登录成功");
+        assertTrue(activity.isFinishing());
+        assertFalse(SPUtils.getString(app, SPConstants.KEY_CookieName).isEmpty());
+        assertEquals(1, SPUtils.getInt(app, SPConstants.KEY_UserId));
+        assertEquals(MOBILE, SPUtils.getString(app, SPConstants.KEY_PhoneNum));
+        main.restart().start().resume();
+        until(() -> ((TextView) main.get().findViewById(R.id.myself_tv_restMoney)).getText().toString().equals("100.00"));
+        assertEquals("500", ((TextView) main.get().findViewById(R.id.myself_tv_restScore)).getText().toString());
     }
 
     @Test

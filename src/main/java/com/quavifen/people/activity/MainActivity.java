@@ -11,6 +11,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.quavifen.people.R;
+import com.quavifen.people.event.LoginNotice;
 import com.quavifen.people.fragment.FirstpageFragment;
 import com.quavifen.people.fragment.MyAttentionFragment;
 import com.quavifen.people.fragment.MyselfFragment;
@@ -27,6 +28,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     private static DrawerLayout main_drawer;
     public RadioGroup drawer_radioGroup;
     public LocationClient mLocationClient;
+    private boolean loginNoticed;//登录后回到本页时重建当前页
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +38,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         drawer_radioGroup = (RadioGroup) findViewById(R.id.drawer_radioGroup);
         drawer_radioGroup.setOnCheckedChangeListener(this);
         drawer_radioGroup.check(R.id.drawer_rb_home);
+        EventBus.getDefault().register(this);
 
         //定位结果存入MyApp，并通过EventBus交给首页
         mLocationClient = new LocationClient(getApplicationContext());
@@ -49,6 +52,26 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             }
         });
         mLocationClient.start();
+    }
+
+    //登录通知在登录页之后到达，此时本页已停止
+    public void onEventMainThread(LoginNotice loginNotice) {
+        loginNoticed = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loginNoticed) {
+            loginNoticed = false;
+            onCheckedChanged(drawer_radioGroup, drawer_radioGroup.getCheckedRadioButtonId());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     //打开侧边栏
