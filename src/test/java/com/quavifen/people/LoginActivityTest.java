@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.quavifen.people.activity.FindpwdActivity;
 import com.quavifen.people.activity.LoginActivity;
@@ -91,8 +90,7 @@ public class LoginActivityTest extends ShopTestBase {
     @Test
     public void loginStoresTokenClosesAndTheAccountTabShowsTheMember() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().drawer_radioGroup.getChildAt(4).performClick();
-        until(() -> main.get().findViewById(R.id.myself_tv_restMoney) != null);
+        openAccount(main.get());
         //the login screen covers the account tab
         main.pause().stop();
         LoginActivity activity = logInAs(MOBILE, "abc123");
@@ -102,8 +100,8 @@ public class LoginActivityTest extends ShopTestBase {
         assertEquals(1, SPUtils.getInt(app, SPConstants.KEY_UserId));
         assertEquals(MOBILE, SPUtils.getString(app, SPConstants.KEY_PhoneNum));
         main.restart().start().resume();
-        until(() -> ((TextView) main.get().findViewById(R.id.myself_tv_restMoney)).getText().toString().equals("100.00"));
-        assertEquals("500", ((TextView) main.get().findViewById(R.id.myself_tv_restScore)).getText().toString());
+        until(() -> text(main.get(), R.id.myself_tv_restMoney).equals("100.00"));
+        assertEquals("500", text(main.get(), R.id.myself_tv_restScore));
     }
 
     @Test

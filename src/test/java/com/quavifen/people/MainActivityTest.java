@@ -82,10 +82,7 @@ public class MainActivityTest extends ShopTestBase {
         //back from the search screen
         controller.pause().stop().restart().start().resume();
         assertEquals("成都市", city.getText().toString());
-        activity.drawer_radioGroup.getChildAt(2).performClick();
-        until(() -> activity.findViewById(R.id.web_store) != null
-                && shadowOf((WebView) activity.findViewById(R.id.web_store)).getLastLoadedUrl() != null);
-        String url = shadowOf((WebView) activity.findViewById(R.id.web_store)).getLastLoadedUrl();
+        String url = openMerchantTab(activity);
         assertEquals("http://m.shopapp.example/merchant?latitude=30.6586&longitude=104.0648", url);
         assertTrue(CookieManager.getInstance().getCookie(url).contains("curCity=510100"));
     }

@@ -63,15 +63,11 @@ public class MerchantTest extends ShopTestBase {
     @Test
     public void merchantTabLoadsCityPageAndOpensDetailAndSearch() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.drawer_radioGroup.getChildAt(2).performClick();
-        until(() -> main.findViewById(R.id.web_store) != null);
-        WebView web = (WebView) main.findViewById(R.id.web_store);
-        until(() -> shadowOf(web).getLastLoadedUrl() != null);
-        String url = shadowOf(web).getLastLoadedUrl();
+        String url = openMerchantTab(main);
         //no location: the default city's coordinates
         assertEquals("http://m.shopapp.example/merchant?latitude=30.28596&longitude=120.174779", url);
         assertTrue(CookieManager.getInstance().getCookie(url).contains("curCity=330100"));
-        tap(web, "http://m.shopapp.example/merchant/detail/3");
+        tap((WebView) main.findViewById(R.id.web_store), "http://m.shopapp.example/merchant/detail/3");
         Intent detail = started(main);
         assertEquals(StoredetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://m.shopapp.example/merchant/detail/3", detail.getStringExtra("url"));

@@ -1,7 +1,6 @@
 package com.quavifen.people;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.quavifen.people.activity.AddmoneyActivity;
 import com.quavifen.people.activity.LoginActivity;
@@ -38,13 +37,8 @@ public class MyselfFragmentTest extends ShopTestBase {
 
     private MainActivity openAccount() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        activity.drawer_radioGroup.getChildAt(4).performClick();
-        until(() -> activity.findViewById(R.id.myself_tv_restMoney) != null);
+        openAccount(activity);
         return activity;
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.quavifen.people.activity.MainActivity;
 import com.quavifen.people.activity.MyApp;
 import com.quavifen.people.constant.SPConstants;
 import com.quavifen.people.server.ApiServer;
@@ -68,6 +70,24 @@ public abstract class ShopTestBase {
 
     protected static void untilToast(String text) {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Chooses 我的 in the drawer and waits for the account tab. */
+    protected static void openAccount(MainActivity main) {
+        main.drawer_radioGroup.getChildAt(4).performClick();
+        until(() -> main.findViewById(R.id.myself_tv_restMoney) != null);
+    }
+
+    /** Chooses 商户 in the drawer and returns the address of the page the tab loads. */
+    protected static String openMerchantTab(MainActivity main) {
+        main.drawer_radioGroup.getChildAt(2).performClick();
+        until(() -> main.findViewById(R.id.web_store) != null
+                && shadowOf((WebView) main.findViewById(R.id.web_store)).getLastLoadedUrl() != null);
+        return shadowOf((WebView) main.findViewById(R.id.web_store)).getLastLoadedUrl();
     }
 
     protected static Intent started(Activity activity) {
