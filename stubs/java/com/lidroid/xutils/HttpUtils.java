@@ -1,5 +1,6 @@
 // Stand-in for xUtils' HttpUtils (com.lidroid.xutils): a small working HTTP client on java.net.HttpURLConnection.
 // send() returns at once; the request runs on a background thread and the callback runs on the main thread.
+// sendSync() runs it on the calling thread.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -39,9 +41,34 @@ public class HttpUtils {
         worker.start();
     }
 
+    /** Runs the request on the calling thread (never the main thread on a device) and returns the answer. */
+    public ResponseStream sendSync(HttpRequest.HttpMethod method, String url, RequestParams params) throws HttpException {
+        return new ResponseStream(request(method, url, params));
+    }
+
     @SuppressWarnings("unchecked")
     private <T> void execute(HttpRequest.HttpMethod method, String url, RequestParams params,
                              final RequestCallBack<T> callBack) {
+        try {
+            final String text = request(method, url, params);
+            postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onSuccess((ResponseInfo<T>) new ResponseInfo<String>(text));
+                }
+            });
+        } catch (final HttpException error) {
+            final String msg = error.getCause() != null ? error.getCause().getMessage() : error.getMessage();
+            postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onFailure(error, msg);
+                }
+            });
+        }
+    }
+
+    private static String request(HttpRequest.HttpMethod method, String url, RequestParams params) throws HttpException {
         HttpURLConnection conn = null;
         try {
             boolean post = method == HttpRequest.HttpMethod.POST;
@@ -72,34 +99,13 @@ public class HttpUtils {
             }
             int status = conn.getResponseCode();
             if (status >= 200 && status < 300) {
-                final String text = readAll(conn.getInputStream());
-                postToMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onSuccess((ResponseInfo<T>) new ResponseInfo<String>(text));
-                    }
-                });
-            } else {
-                drain(conn.getErrorStream());
-                String message = conn.getResponseMessage();
-                final String msg = message == null ? "HTTP " + status : message;
-                final HttpException error = new HttpException(status, msg);
-                postToMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onFailure(error, msg);
-                    }
-                });
+                return readAll(conn.getInputStream());
             }
+            drain(conn.getErrorStream());
+            String message = conn.getResponseMessage();
+            throw new HttpException(status, message == null ? "HTTP " + status : message);
         } catch (IOException | RuntimeException e) {
-            final HttpException error = new HttpException(e);
-            final String msg = e.getMessage();
-            postToMain(new Runnable() {
-                @Override
-                public void run() {
-                    callBack.onFailure(error, msg);
-                }
-            });
+            throw new HttpException(e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,50 +44,52 @@ public class AccountPagesTest extends ShopTestBase {
     @Test
     public void eachAccountPageLoadsWithTokenCookieAndVersionHeader() {
         String token = logIn();
-        assertLoadsWithToken(WCouponActivity.class, R.id.webView_coupon, "http://m.portal.example/coupon", token);
-        assertLoadsWithToken(WTransactionActivity.class, R.id.webView_transaction, "http://m.portal.example/transaction", token);
-        assertLoadsWithToken(WIntegralActivity.class, R.id.webView_integral, "http://m.shopapp.example/integral", token);
-        assertLoadsWithToken(WBonusActivity.class, R.id.webView_bonus, "http://m.portal.example/bonus", token);
-        assertLoadsWithToken(WHelpActivity.class, R.id.webView_help, "http://m.portal.example/help-center", token);
-        assertLoadsWithToken(WAgentActivity.class, R.id.webView_agent, "http://m.portal.example/agent", token);
-        assertLoadsWithToken(WithdrawActivity.class, R.id.webView_withdraw, "http://m.portal.example/withdrawal", token);
-        assertLoadsWithToken(AnnouncementActivity.class, R.id.webView_announcement, "http://m.shopmall.example/announcement", token);
-        assertLoadsWithToken(AddressmanageActivity.class, R.id.webView_addressmanage, "http://m.shopmall.example/address/manage", token);
-        assertLoadsWithToken(RealnameActivity.class, R.id.webView_realname, "http://m.shop.example/authentication/real-name", token);
-        assertLoadsWithToken(StoremerchantActivity.class, R.id.webView_storemerchant, "http://m.portal.example/authentication/merchant", token);
-        assertLoadsWithToken(AppagentActivity.class, R.id.webView_appagent, "http://m.shopmall.example/application/agent", token);
+        assertLoadsWithToken(WCouponActivity.class, R.id.webView_coupon, "https://m.portal.example/coupon", token);
+        assertLoadsWithToken(WTransactionActivity.class, R.id.webView_transaction, "https://m.portal.example/transaction", token);
+        assertLoadsWithToken(WIntegralActivity.class, R.id.webView_integral, "https://m.shopapp.example/integral", token);
+        assertLoadsWithToken(WBonusActivity.class, R.id.webView_bonus, "https://m.portal.example/bonus", token);
+        assertLoadsWithToken(WHelpActivity.class, R.id.webView_help, "https://m.portal.example/help-center", token);
+        assertLoadsWithToken(WAgentActivity.class, R.id.webView_agent, "https://m.portal.example/agent", token);
+        assertLoadsWithToken(WithdrawActivity.class, R.id.webView_withdraw, "https://m.portal.example/withdrawal", token);
+        assertLoadsWithToken(AnnouncementActivity.class, R.id.webView_announcement, "https://m.shopmall.example/announcement", token);
+        assertLoadsWithToken(AddressmanageActivity.class, R.id.webView_addressmanage, "https://m.shopmall.example/address/manage", token);
+        assertLoadsWithToken(RealnameActivity.class, R.id.webView_realname, "https://m.shop.example/authentication/real-name", token);
+        assertLoadsWithToken(StoremerchantActivity.class, R.id.webView_storemerchant, "https://m.portal.example/authentication/merchant", token);
+        assertLoadsWithToken(AppagentActivity.class, R.id.webView_appagent, "https://m.shopmall.example/application/agent", token);
     }
 
     @Test
     public void ordersShowBothTabs() {
         String token = logIn();
-        WebView web = assertLoadsWithToken(WOrderActivity.class, R.id.webView_order, "http://m.shopapp.example/order", token);
+        WebView web = assertLoadsWithToken(WOrderActivity.class, R.id.webView_order, "https://m.shopapp.example/order", token);
         Activity activity = (Activity) web.getContext();
         activity.findViewById(R.id.button_pointStore).performClick();
-        assertEquals("http://m.shopapp.example/order/mall", shadowOf(web).getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie("http://m.shopapp.example/order/mall").contains(token));
+        assertEquals("https://m.shopapp.example/order/mall", shadowOf(web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("https://m.shopapp.example/order/mall").contains(token));
         activity.findViewById(R.id.button_order).performClick();
-        assertEquals("http://m.shopapp.example/order", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.shopapp.example/order", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void personalPageRoutesToItsScreens() {
         String token = logIn();
-        WebView web = assertLoadsWithToken(WPersonalActivity.class, R.id.webView_personal, "http://m.shopapp.example/personal", token);
+        WebView web = assertLoadsWithToken(WPersonalActivity.class, R.id.webView_personal, "https://m.shopapp.example/personal", token);
         Activity activity = (Activity) web.getContext();
         String[] links = {"address/manage", "bank-card/manage", "authentication/real-name", "authentication/merchant", "application/agent"};
         Class<?>[] screens = {AddressmanageActivity.class, BankcardmanageActivity.class, RealnameActivity.class,
                 StoremerchantActivity.class, AppagentActivity.class};
         for (int i = 0; i < links.length; i++) {
-            tap(web, "http://m.shopapp.example/" + links[i]);
+            tap(web, "https://m.shopapp.example/" + links[i]);
             assertEquals(screens[i].getName(), started(activity).getComponent().getClassName());
         }
+        tap(web, "https://m.shopapp.example/personal/nickname");
+        assertEquals("https://m.shopapp.example/personal/nickname", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void promotionShareReportsNoShareClient() {
         String token = logIn();
-        WebView web = assertLoadsWithToken(WPromotionActivity.class, R.id.webView_promotion, "http://m.shopapp.example/promotion", token);
+        WebView web = assertLoadsWithToken(WPromotionActivity.class, R.id.webView_promotion, "https://m.shopapp.example/promotion", token);
         tap(web, "shopapp://share");
         assertEquals("WEIXIN 分享失败啦", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -94,12 +97,13 @@ public class AccountPagesTest extends ShopTestBase {
     @Test
     public void bankCardIdFromServerOffersEditPage() {
         String token = logIn();
-        WebView web = assertLoadsWithToken(BankcardmanageActivity.class, R.id.webView_bankcardmanage, "http://m.shop.example/bank-card/manage", token);
+        WebView web = assertLoadsWithToken(BankcardmanageActivity.class, R.id.webView_bankcardmanage, "https://m.shop.example/bank-card/manage", token);
         Activity activity = (Activity) web.getContext();
         TextView right = (TextView) activity.findViewById(R.id.headb_tv_right);
         until(() -> right.getText().toString().equals("编辑"));
+        assertFalse(server.servedInClear("/user/bank"));
         activity.findViewById(R.id.headb_ll_right).performClick();
-        assertEquals("http://m.shop.example/bank-card/edit?id=7", shadowOf(web).getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie("http://m.shop.example/bank-card/edit?id=7").contains(token));
+        assertEquals("https://m.shop.example/bank-card/edit?id=7", shadowOf(web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("https://m.shop.example/bank-card/edit?id=7").contains(token));
     }
 }

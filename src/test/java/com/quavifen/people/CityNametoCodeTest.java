@@ -4,12 +4,13 @@ import com.quavifen.people.utils.CityNametoCode;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
+
 public class CityNametoCodeTest extends ShopTestBase {
 
     @Test
-    public void keepsTheCodeTheServerAnswersForTheName() {
-        //each call returns the code known so far and asks again; the answer is kept for a later call
-        int[] polls = {0};
-        until(() -> polls[0]++ % 20 == 0 && CityNametoCode.httpNameToCode("上海市") == 310100);
+    public void returnsTheCodeTheServerAnswersForTheName() {
+        assertEquals(310100, CityNametoCode.httpNameToCode("上海市"));
+        assertEquals(0, CityNametoCode.httpNameToCode("未知市"));
     }
 }

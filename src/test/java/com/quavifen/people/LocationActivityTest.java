@@ -68,6 +68,8 @@ public class LocationActivityTest extends ShopTestBase {
 
         home.restart().resume();
         assertEquals("杭州市", ((TextView) home.get().findViewById(R.id.firsthead_tv_city)).getText().toString());
+        home.get().findViewById(R.id.firsthead_tv_city).performClick();
+        assertEquals("杭州市", started(home.get()).getStringExtra("cityName"));
     }
 
     @Test

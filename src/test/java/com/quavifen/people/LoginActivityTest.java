@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends ShopTestBase {
-    private static final String NEW_MOBILE = "13912345678";
+    private static final String NEW_MOBILE = "19912345678";
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -64,6 +64,7 @@ public class LoginActivityTest extends ShopTestBase {
         until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.ll_fragment) instanceof LoginFragment);
         assertTrue(((RadioButton) activity.findViewById(R.id.rb_login)).isChecked());
         assertEquals("abc12345", server.password(NEW_MOBILE));
+        assertFalse(server.servedInClear("/register"));
     }
 
     @Test
@@ -99,6 +100,7 @@ public class LoginActivityTest extends ShopTestBase {
         assertFalse(SPUtils.getString(app, SPConstants.KEY_CookieName).isEmpty());
         assertEquals(1, SPUtils.getInt(app, SPConstants.KEY_UserId));
         assertEquals(MOBILE, SPUtils.getString(app, SPConstants.KEY_PhoneNum));
+        assertFalse(server.servedInClear("/login"));
         main.restart().start().resume();
         until(() -> text(main.get(), R.id.myself_tv_restMoney).equals("100.00"));
         assertEquals("500", text(main.get(), R.id.myself_tv_restScore));
@@ -109,12 +111,23 @@ public class LoginActivityTest extends ShopTestBase {
         LoginActivity activity = logInAs(MOBILE, "wrong1");
         untilToast("用户名或密码错误");
         assertFalse(activity.isFinishing());
-        logInAs("13700000000", "abc123");
+        logInAs("14700000000", "abc123");
         untilToast("账户不存在");
         LoginActivity empty = Robolectric.setupActivity(LoginActivity.class);
         assertFalse(((Button) empty.findViewById(R.id.login_btn_login)).isEnabled());
         logInAs("1380000", "abc123");
         assertEquals("请您输入正确格式的手机号码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingLoginScreenBeforeTheAnswerArrives() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(login.get(), R.id.login_et_phoneNum, MOBILE);
+        type(login.get(), R.id.login_et_pwd, "abc123");
+        click(login.get(), R.id.login_btn_login);
+        login.pause().stop().destroy();
+        settle();
+        assertFalse(ShadowToast.showedToast("登录成功"));
     }
 
     @Test
@@ -132,7 +145,7 @@ public class LoginActivityTest extends ShopTestBase {
     @Test
     public void forgottenPasswordRefusals() {
         FindpwdActivity activity = Robolectric.setupActivity(FindpwdActivity.class);
-        type(activity, R.id.forget_et_phoneNum, "13700000000");
+        type(activity, R.id.forget_et_phoneNum, "16600000000");
         click(activity, R.id.forget_btn_getCheckNum);
         untilToast("手机号码错误或不存在，请重试");
         requestResetCode(activity);

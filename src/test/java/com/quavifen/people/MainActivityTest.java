@@ -39,9 +39,9 @@ public class MainActivityTest extends ShopTestBase {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertTrue(shown(activity) instanceof FirstpageFragment);
         WebView web = (WebView) activity.findViewById(R.id.web_firstPage);
-        assertEquals("http://m.shop.example/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.shop.example/", shadowOf(web).getLastLoadedUrl());
         assertEquals("android_1.0", shadowOf(web).getLastAdditionalHttpHeaders().get("app_version"));
-        assertTrue(CookieManager.getInstance().getCookie("http://m.shop.example/").contains("_huizhim_m_token=" + token));
+        assertTrue(CookieManager.getInstance().getCookie("https://m.shop.example/").contains("_huizhim_m_token=" + token));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class MainActivityTest extends ShopTestBase {
         controller.pause().stop().restart().start().resume();
         assertEquals("成都市", city.getText().toString());
         String url = openMerchantTab(activity);
-        assertEquals("http://m.shopapp.example/merchant?latitude=30.6586&longitude=104.0648", url);
+        assertEquals("https://m.shopapp.example/merchant?latitude=30.6586&longitude=104.0648", url);
         assertTrue(CookieManager.getInstance().getCookie(url).contains("curCity=510100"));
     }
 }

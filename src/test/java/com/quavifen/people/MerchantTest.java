@@ -57,7 +57,7 @@ public class MerchantTest extends ShopTestBase {
         list.performItemClick(null, 0, 0);
         Intent intent = started(activity);
         assertEquals(StoredetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://m.mall.example/merchant/detail/1", intent.getStringExtra("url"));
+        assertEquals("https://m.mall.example/merchant/detail/1", intent.getStringExtra("url"));
     }
 
     @Test
@@ -65,40 +65,52 @@ public class MerchantTest extends ShopTestBase {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         String url = openMerchantTab(main);
         //no location: the default city's coordinates
-        assertEquals("http://m.shopapp.example/merchant?latitude=30.28596&longitude=120.174779", url);
+        assertEquals("https://m.shopapp.example/merchant?latitude=30.28596&longitude=120.174779", url);
         assertTrue(CookieManager.getInstance().getCookie(url).contains("curCity=330100"));
-        tap((WebView) main.findViewById(R.id.web_store), "http://m.shopapp.example/merchant/detail/3");
+        tap((WebView) main.findViewById(R.id.web_store), "https://m.shopapp.example/merchant/detail/3");
         Intent detail = started(main);
         assertEquals(StoredetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("http://m.shopapp.example/merchant/detail/3", detail.getStringExtra("url"));
+        assertEquals("https://m.shopapp.example/merchant/detail/3", detail.getStringExtra("url"));
         main.findViewById(R.id.headstore_im_right1).performClick();
         assertEquals(SearchstoreActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
     @Test
-    public void homePageMerchantLinkSwitchesToMerchantTab() {
+    public void leavingMerchantTabBeforeItsCityCodeArrives() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        tap((WebView) main.findViewById(R.id.web_firstPage), "http://m.shop.example/merchant?type=2");
+        main.drawer_radioGroup.getChildAt(2).performClick();
+        main.drawer_radioGroup.getChildAt(0).performClick();
+        settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof FirstpageFragment);
+    }
+
+    @Test
+    public void homePageOpensItsLinksAndMerchantLinkSwitchesToMerchantTab() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        WebView home = (WebView) main.findViewById(R.id.web_firstPage);
+        tap(home, "https://m.shop.example/news/3");
+        assertEquals("https://m.shop.example/news/3", shadowOf(home).getLastLoadedUrl());
+        tap(home, "https://m.shop.example/merchant?type=2");
         until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof StoreFragment);
     }
 
     @Test
     public void merchantPageRoutesPayEvaluationAndPhoneLinks() {
-        Intent intent = new Intent(app, StoredetailActivity.class).putExtra("url", "http://m.shop.example/merchant/detail/1");
+        Intent intent = new Intent(app, StoredetailActivity.class).putExtra("url", "https://m.shop.example/merchant/detail/1");
         StoredetailActivity page = Robolectric.buildActivity(StoredetailActivity.class, intent).setup().get();
         WebView web = (WebView) page.findViewById(R.id.webView_storeDetail);
-        assertEquals("http://m.shop.example/merchant/detail/1", shadowOf(web).getLastLoadedUrl());
-        tap(web, "http://m.shop.example/recharge/pay?merchantId=1");
+        assertEquals("https://m.shop.example/merchant/detail/1", shadowOf(web).getLastLoadedUrl());
+        tap(web, "https://m.shop.example/recharge/pay?merchantId=1");
         assertEquals(LoginActivity.class.getName(), started(page).getComponent().getClassName());
         logIn();
-        tap(web, "http://m.shop.example/recharge/pay?merchantId=12");
+        tap(web, "https://m.shop.example/recharge/pay?merchantId=12");
         Intent pay = started(page);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(12, pay.getIntExtra("merchantId", -1));
-        tap(web, "http://m.shop.example/evaluation/detail/5");
+        tap(web, "https://m.shop.example/evaluation/detail/5");
         Intent comments = started(page);
         assertEquals(CommentdetailActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals("http://m.shop.example/evaluation/detail/5", comments.getStringExtra("url"));
+        assertEquals("https://m.shop.example/evaluation/detail/5", comments.getStringExtra("url"));
         tap(web, "tel:057188880000");
         Intent dial = started(page);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -112,9 +124,9 @@ public class MerchantTest extends ShopTestBase {
         main.drawer_radioGroup.getChildAt(3).performClick();
         until(() -> main.findViewById(R.id.web_myAttention) != null);
         WebView web = (WebView) main.findViewById(R.id.web_myAttention);
-        assertEquals("http://m.app.example/user-follow", shadowOf(web).getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie("http://m.app.example/user-follow").contains(token));
-        tap(web, "http://m.app.example/merchant/detail/2");
+        assertEquals("https://m.app.example/user-follow", shadowOf(web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("https://m.app.example/user-follow").contains(token));
+        tap(web, "https://m.app.example/merchant/detail/2");
         assertEquals(StoredetailActivity.class.getName(), started(main).getComponent().getClassName());
         main.findViewById(R.id.head_web_ll_back).performClick();
         until(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof FirstpageFragment);

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyselfFragmentTest extends ShopTestBase {
@@ -46,6 +47,7 @@ public class MyselfFragmentTest extends ShopTestBase {
         logIn();
         MainActivity activity = openAccount();
         until(() -> text(activity, R.id.myself_tv_restMoney).equals("100.00"));
+        assertFalse(server.servedInClear("/user/account"));
         assertEquals(MOBILE, text(activity, R.id.myself_tv_nickName));
         assertEquals("10", text(activity, R.id.myself_tv_bonus));
         assertEquals("500", text(activity, R.id.myself_tv_restScore));

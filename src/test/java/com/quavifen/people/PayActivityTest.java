@@ -57,11 +57,13 @@ public class PayActivityTest extends ShopTestBase {
     }
 
     @Test
-    public void emptyAmountWarns() {
+    public void emptyAmountWarnsAndALoneDecimalPointCountsAsNoAmountYet() {
         PayActivity activity = openPay();
         activity.findViewById(R.id.pay_ll_balance).performClick();
         activity.findViewById(R.id.pay_btn_pay).performClick();
         assertEquals("请输入支付金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.editText_pay)).setText(".");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pay_ll_balance).getVisibility());
     }
 
     @Test

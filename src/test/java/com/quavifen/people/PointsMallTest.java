@@ -1,6 +1,7 @@
 package com.quavifen.people;
 
 import android.content.Intent;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PointsMallTest extends ShopTestBase {
-    private static final String BUY_URL = "http://m.pointmall.example/integral/mall/buy?id=1";
+    private static final String BUY_URL = "https://m.pointmall.example/integral/mall/buy?id=1";
 
     private BuynowActivity openBuyNow() {
         logIn();
@@ -39,14 +40,14 @@ public class PointsMallTest extends ShopTestBase {
         main.drawer_radioGroup.getChildAt(1).performClick();
         until(() -> main.findViewById(R.id.web_pointStore) != null);
         WebView mall = (WebView) main.findViewById(R.id.web_pointStore);
-        assertEquals("http://m.pointmall.example/integral/mall", shadowOf(mall).getLastLoadedUrl());
-        tap(mall, "http://m.pointmall.example/integral/mall/1");
+        assertEquals("https://m.pointmall.example/integral/mall", shadowOf(mall).getLastLoadedUrl());
+        tap(mall, "https://m.pointmall.example/integral/mall/1");
         Intent detail = started(main);
         assertEquals(GoodsdetailActivity.class.getName(), detail.getComponent().getClassName());
 
         GoodsdetailActivity goods = Robolectric.buildActivity(GoodsdetailActivity.class, detail).setup().get();
         WebView page = (WebView) goods.findViewById(R.id.webView_goodsDetail);
-        assertEquals("http://m.pointmall.example/integral/mall/1", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://m.pointmall.example/integral/mall/1", shadowOf(page).getLastLoadedUrl());
         tap(page, BUY_URL);
         assertEquals(LoginActivity.class.getName(), started(goods).getComponent().getClassName());
         logIn();
@@ -73,6 +74,23 @@ public class PointsMallTest extends ShopTestBase {
         assertEquals("20.0元", ((TextView) shown.findViewById(R.id.pointStorePay_success_payMoney)).getText().toString());
         shown.findViewById(R.id.pointStorePay_btn_finished).performClick();
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void buyPageKeepsOnlyItsOwnSiteAndConfirmsAlerts() {
+        BuynowActivity activity = openBuyNow();
+        WebView web = (WebView) activity.findViewById(R.id.webView_buynow);
+        tap(web, "https://m.pointmall.example/integral/mall/address");
+        assertEquals("https://m.pointmall.example/integral/mall/address", shadowOf(web).getLastLoadedUrl());
+        tap(web, "https://ads.example/offer");
+        assertEquals("https://m.pointmall.example/integral/mall/address", shadowOf(web).getLastLoadedUrl());
+        Intent outside = started(activity);
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://ads.example/offer", outside.getDataString());
+        boolean[] confirmed = {false};
+        JsResult result = new JsResult(done -> confirmed[0] = true);
+        shadowOf(web).getWebChromeClient().onJsAlert(web, BUY_URL, "地址已保存", result);
+        assertTrue(confirmed[0]);
     }
 
     @Test

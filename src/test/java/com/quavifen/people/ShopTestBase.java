@@ -68,6 +68,12 @@ public abstract class ShopTestBase {
         fail("timed out");
     }
 
+    /** Runs the main looper for a second, long enough for the local server to answer what is still in flight. */
+    protected static void settle() {
+        int[] polls = {0};
+        until(() -> ++polls[0] > 100);
+    }
+
     protected static void untilToast(String text) {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -76,6 +77,7 @@ public final class ApiServer {
     private final Map<String, Integer> tokens = new HashMap<>();     // session token -> userId
     private final List<Order> orders = new ArrayList<>();           // unpaid pay-SDK orders
     private int orderSeq;
+    private final Set<String> clearPaths = new HashSet<>();         // paths asked for over plain http
 
     private ApiServer() {
     }
@@ -99,6 +101,7 @@ public final class ApiServer {
         smsCodes.clear();
         tokens.clear();
         orders.clear();
+        clearPaths.clear();
     }
 
     public synchronized String smsCode(String mobile) {
@@ -133,6 +136,11 @@ public final class ApiServer {
             throw new IllegalArgumentException("no points-mall item " + scoreItemId);
         }
         return item.stock;
+    }
+
+    /** Whether the app asked for this path over plain http since the last reset. */
+    public synchronized boolean servedInClear(String path) {
+        return clearPaths.contains(path);
     }
 
     public synchronized String password(String mobile) {
@@ -215,6 +223,11 @@ public final class ApiServer {
             if (!PATHS.contains(path)) {
                 ex.sendResponseHeaders(404, -1);
                 return;
+            }
+            if (!(ex instanceof HttpsExchange)) {
+                synchronized (this) {
+                    clearPaths.add(path);
+                }
             }
             JsonObject answer;
             try {

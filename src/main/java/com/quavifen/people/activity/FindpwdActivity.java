@@ -113,7 +113,7 @@ public class FindpwdActivity extends AppCompatActivity {
             public void onClick(View v) {
                 forget_phoneNum = forget_et_phoneNum.getText().toString().trim();
                 if (!TextUtils.isEmpty(forget_phoneNum)) {
-                    String pho = "^1[3|5|7|8]\\d{9}$";
+                    String pho = "^1[3-9]\\d{9}$";
                     if (forget_phoneNum.matches(pho)) {
                         //获取验证码
                         getSmsCOdeHttp();
@@ -135,7 +135,7 @@ public class FindpwdActivity extends AppCompatActivity {
                 forget_smsCode = forget_et_smsCode.getText().toString().trim();
                 forget_newPwd = forget_et_newPwd.getText().toString().trim();
                 if (!TextUtils.isEmpty(forget_phoneNum)) {
-                    String pho = "^1[3|5|7|8]\\d{9}$";
+                    String pho = "^1[3-9]\\d{9}$";
                     if (forget_phoneNum.matches(pho)) {
                         if (TextUtils.isEmpty(forget_smsCode)){
                             Toast.makeText(FindpwdActivity.this, "请您输入验证码", Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class FindpwdActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(HttpException e, String s) {
-
+            Toast.makeText(FindpwdActivity.this, "数据请求失败，请重试", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -228,6 +228,7 @@ public class FindpwdActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(HttpException error, String msg) {
+            Toast.makeText(FindpwdActivity.this, "数据请求失败，请重试", Toast.LENGTH_SHORT).show();
         }
     };
 }

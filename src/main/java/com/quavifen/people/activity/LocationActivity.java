@@ -331,11 +331,11 @@ public class LocationActivity extends AppCompatActivity implements OnQuickSideBa
 
         }
 
-        // A network failure here is silent, so adapter stays null and the search and side bar stay
-        // inactive.
+        // On a network failure the adapter stays null, so the search and side bar stay inactive
+        // until the screen is opened again.
         @Override
         public void onFailure(HttpException e, String s) {
-
+            Toast.makeText(LocationActivity.this, "数据请求失败，请重试", Toast.LENGTH_SHORT).show();
         }
     };
 

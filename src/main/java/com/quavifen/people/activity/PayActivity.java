@@ -62,8 +62,8 @@ public class PayActivity extends AppCompatActivity {
     private Button pay_btn_WX;//微信选择按钮
     /**
      * The balance is kept as the server's string. It starts at "0", so until loadData returns, any
-     * positive amount counts as exceeding the balance and routes to Alipay. afterTextChanged
-     * parses it with Double.parseDouble.
+     * positive amount counts as exceeding the balance and routes to Alipay; the answer makes the
+     * choice again. afterTextChanged parses it with Double.parseDouble.
      */
     private String availableAmount="0";//余额
     private LinearLayout pay_ll_balance;
@@ -303,10 +303,14 @@ public class PayActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Empty text counts as 0, which is never more than the balance, so the balance row
-                // shows. Text that is not a number, such as ".", makes parseDouble throw.
+                // shows. Text that is not yet a number, such as ".", also counts as 0.
                 double money = 0;
                 if (!editable.toString().equals("")){
-                    money = Double.parseDouble(editable.toString());
+                    try {
+                        money = Double.parseDouble(editable.toString());
+                    } catch (NumberFormatException e) {
+                        money = 0;
+                    }
                     pay_btn_pay.setSelected(true);
                 }else {
                     pay_btn_pay.setSelected(false);
@@ -409,6 +413,9 @@ public class PayActivity extends AppCompatActivity {
             if (reponse.getReturnCode().equals("200") && reponse.getReturnMsg().equals("获取数据成功")){
                 availableAmount = reponse.getData().getAvailableAmount();
                 pay_balance_tv_restMoney.setText("账户余额："+availableAmount+"元");
+                // 按新余额重新选择支付渠道
+                pay_edt_money.setText(pay_edt_money.getText());
+                pay_edt_money.setSelection(pay_edt_money.length());
             }else {
                 Toast.makeText(PayActivity.this, "余额加载失败，请重试", Toast.LENGTH_SHORT).show();
             }

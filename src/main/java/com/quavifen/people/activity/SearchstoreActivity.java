@@ -62,16 +62,18 @@ public class SearchstoreActivity extends AppCompatActivity {
             Log.e("AAAAAA", "========城市的名字转CODE===json====" + json + "========");
             Gson gson = new Gson();
             NameToCodeBean response = gson.fromJson(json,NameToCodeBean.class);
-            // A failed lookup is only logged, and code keeps its previous value.
+            // A failed lookup is shown, and code keeps its previous value.
             if (response.getReturnCode().equals("200") && response.getReturnMsg().equals("获取数据成功")){
                 code = response.getData().getCode();
             }else {
                 Log.e("AAAAAA","=======获取数据失败=======");
+                Toast.makeText(SearchstoreActivity.this, "城市加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
         @Override
         public void onFailure(HttpException e, String s) {
             Log.e("AAAAAA","=======数据加载失败，请检查网络状态======"+"e="+e+"====s=="+s);
+            Toast.makeText(SearchstoreActivity.this, "城市加载失败，请重试", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -149,7 +151,7 @@ public class SearchstoreActivity extends AppCompatActivity {
                 // The item is cast to the bean type that addList receives from the search reply.
                 // Its id is appended to the detail page address.
                 int id1 = ((SearchStorelistBean.DataBean) adapter.getItem(i)).getId();
-                String url = "http://m.mall.example/merchant/detail/".concat(id1 + "");
+                String url = "https://m.mall.example/merchant/detail/".concat(id1 + "");
 
                 Intent intent = new Intent(SearchstoreActivity.this, StoredetailActivity.class);
                 intent.putExtra("url",url);

@@ -6,7 +6,7 @@ public class CommonConstant {
 
     /*********************H5链接**********************************/
 
-    public static final String WebView_URL = "http://m.shop.example/";
+    public static final String WebView_URL = "https://m.shop.example/";
     public static final String WebOrderPointStore_URL = WebView_URL + "order/mall";//积分商城页面
     public static final String WebOrder_URL = WebView_URL + "order";//优惠单
     public static final String WebPersonal_URL = WebView_URL + "personal";
@@ -20,7 +20,7 @@ public class CommonConstant {
 
 
     /*********************接口链接**********************************/
-   public static final String URL = "http://api.shop.example/";
+   public static final String URL = "https://api.shop.example/";
     public static final String WebMyself_URL = URL + "user/account";//获取个人界面数据
     public static final String StoreDetail_pay_URL = WebView_URL + "recharge/pay";
     public static final String NameToCode_URL = URL + "region/get-code";

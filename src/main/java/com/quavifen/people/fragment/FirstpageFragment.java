@@ -48,7 +48,7 @@ public class FirstpageFragment extends Fragment {
     private String cityName, areaName;
     private int areaCode;
     private double curLongitude, curLatitude;
-    private String webView_url = "http://m.shop.example/";
+    private String webView_url = "https://m.shop.example/";
     private Map<String, String> map = new HashMap<>();
     private String CookieValue = null;
 
@@ -166,8 +166,8 @@ public class FirstpageFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -182,17 +182,17 @@ public class FirstpageFragment extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // 商户页面交给抽屉中的商户标签处理
-            if (url.equals("http://m.shop.example/merchant")) {
+            // 商户页面交给抽屉中的商户标签处理，其他链接在本页打开
+            if (url.equals("https://m.shop.example/merchant")) {
                 ((MainActivity) getContext()).drawer_radioGroup.getChildAt(2).performClick();
                 Log.e("UUUUU", "=====FirstPage========/merchant========" + url);
-            }
-            if (url.contains("http://m.shop.example/merchant?type=")) {
+            } else if (url.contains("https://m.shop.example/merchant?type=")) {
                 ((MainActivity) getContext()).drawer_radioGroup.getChildAt(2).performClick();
                 Log.e("UUUUU", "=====FirstPage========/merchant?type========" + url);
-            }
-            if (url.equals("http://m.shop.example/merchant?isRecommend=1")) {
+            } else if (url.equals("https://m.shop.example/merchant?isRecommend=1")) {
                 ((MainActivity) getContext()).drawer_radioGroup.getChildAt(2).performClick();
+            } else {
+                view.loadUrl(url);
             }
             return true;
         }

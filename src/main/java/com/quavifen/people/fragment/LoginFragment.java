@@ -71,7 +71,7 @@ public class LoginFragment extends Fragment {
                 pwd = login_et_pwd.getText().toString().trim();
 
                 if (!TextUtils.isEmpty(phoneNum)) {
-                    String pho = "^1[3|5|7|8]\\d{9}$";
+                    String pho = "^1[3-9]\\d{9}$";
                     if (phoneNum.matches(pho)) {
                         Log.e("SSSSS", "==========phone.matches==========");
                         if (!TextUtils.isEmpty(pwd)) {
@@ -125,13 +125,14 @@ public class LoginFragment extends Fragment {
         params.addBodyParameter("clientType", "2");
 
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.app.example/login", params, LoginCb);
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app.example/login", params, LoginCb);
     }
 
     // ressponse接口回调
     private RequestCallBack<String> LoginCb = new RequestCallBack<String>() {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
+            if (!isAdded()) return;//界面已关闭
             String json = responseInfo.result;
             Log.e("AAAAAA", "====登录==json====");
 
@@ -149,7 +150,6 @@ public class LoginFragment extends Fragment {
                 int userId = Integer.parseInt(userIdStr);
 
                 Log.e("AAAA", "===登录成功=====userId=" + userId);
-                SPConstants.KEY_CookieName = CookieName;
                 SPUtils.putValue(getContext(), SPConstants.KEY_CookieName, CookieValue);
                 SPUtils.putValue(getContext(), SPConstants.KEY_UserId, userId);
                 SPUtils.putValue(getContext(), SPConstants.KEY_PhoneNum, phoneNum);
@@ -176,6 +176,7 @@ public class LoginFragment extends Fragment {
 
         @Override
         public void onFailure(HttpException e, String s) {
+            if (!isAdded()) return;
             Toast.makeText(getContext(), "数据请求失败，请重试", Toast.LENGTH_SHORT).show();
         }
     };

@@ -31,7 +31,7 @@ public class MyAttentionFragment extends Fragment {
     private LinearLayout head_web_ll_back, ll_headback;
     private ImageView headb_im_left;
     private TextView headb_tv_center;
-    private String webView_url = "http://m.app.example/user-follow";
+    private String webView_url = "https://m.app.example/user-follow";
     private WebView webView;
     private CookieManager cookieManager;
     private CookieSyncManager cookieSyncManager;
@@ -117,7 +117,7 @@ public class MyAttentionFragment extends Fragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             /*商家详情链接打开APP内部的页面，其余链接在当前WebView中加载*/
-            if (url.contains("http://m.app.example/merchant/detail/")) {
+            if (url.contains("https://m.app.example/merchant/detail/")) {
                 Intent intent = new Intent(getContext(), StoredetailActivity.class);
                 intent.putExtra("url", url);
                 startActivity(intent);

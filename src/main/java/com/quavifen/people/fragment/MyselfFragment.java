@@ -105,7 +105,7 @@ public class MyselfFragment extends Fragment {
 
         HttpUtils httpUtils = new HttpUtils();
         //地址不是h5的接口地址
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.pointmall.example/user/account", params, callback);
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.pointmall.example/user/account", params, callback);
     }
 
     private RequestCallBack<String> callback = new RequestCallBack<String>() {
@@ -172,6 +172,7 @@ public class MyselfFragment extends Fragment {
         @Override
         public void onFailure(HttpException e, String s) {
             Log.e("FFF", "======数据加载失败======");
+            if (isAdded()) Toast.makeText(getContext(), "数据请求失败，请重试", Toast.LENGTH_SHORT).show();
         }
 
     };

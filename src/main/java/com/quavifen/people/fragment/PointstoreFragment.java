@@ -33,7 +33,7 @@ public class PointstoreFragment extends Fragment {
     private String CookieValue;
     private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
-    private String webView_url = "http://m.pointmall.example/integral/mall";
+    private String webView_url = "https://m.pointmall.example/integral/mall";
     private Map<String, String> map = new HashMap<String, String>();
 
     @Override
@@ -110,7 +110,7 @@ public class PointstoreFragment extends Fragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //商品详情页在新界面中打开
-            if (url.contains("http://m.pointmall.example/integral/mall/")){
+            if (url.contains("https://m.pointmall.example/integral/mall/")){
                 Intent intent = new Intent(getContext(), GoodsdetailActivity.class);
                 intent.putExtra("goods_url", url);
                 startActivity(intent);

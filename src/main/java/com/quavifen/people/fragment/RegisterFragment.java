@@ -68,7 +68,7 @@ public class RegisterFragment extends Fragment {
             public void onClick(View view) {
                 SmsPhone = register_et_phoneNum.getText().toString().trim();
                 if (!TextUtils.isEmpty(SmsPhone)) {
-                    String regexMobile = "^1[3|5|7|8]\\d{9}$";
+                    String regexMobile = "^1[3-9]\\d{9}$";
                     if (SmsPhone.matches(regexMobile)) {
                         GetSmsCodeHttp();
                         Log.e("SSSSS", "==========phone.matches==========");
@@ -133,7 +133,7 @@ public class RegisterFragment extends Fragment {
                 registerPwd = register_et_pwd.getText().toString().trim();
 
                 if (!TextUtils.isEmpty(SmsPhone)) {
-                    String regexMobile = "^1[3|5|7|8]\\d{9}$";
+                    String regexMobile = "^1[3-9]\\d{9}$";
                     if (SmsPhone.matches(regexMobile)) {
                         if (TextUtils.isEmpty(smsCheckCode)) {
                             register_btn_login.setSelected(false);
@@ -171,13 +171,14 @@ public class RegisterFragment extends Fragment {
 
         HttpUtils http = new HttpUtils();
 
-        http.send(HttpRequest.HttpMethod.POST, "http://api.shopapp.example/sendsms", params, SmsCb);
+        http.send(HttpRequest.HttpMethod.POST, "https://api.shopapp.example/sendsms", params, SmsCb);
     }
 
     private RequestCallBack<String> SmsCb = new RequestCallBack<String>() {
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
+            if (!isAdded()) return;//界面已关闭
             String json = responseInfo.result;
             Log.e("AAAAAA", "====获取短信验证码==json====" + json);
             GetSmsCodeBean bean = new Gson().fromJson(json, GetSmsCodeBean.class);
@@ -192,12 +193,15 @@ public class RegisterFragment extends Fragment {
 
         @Override
         public void onFailure(HttpException e, String s) {
+            if (!isAdded()) return;
+            Toast.makeText(getContext(), "数据请求失败，请重试", Toast.LENGTH_SHORT).show();
         }
     };
     private RequestCallBack<String> RegisterCb = new RequestCallBack<String>() {
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
+            if (!isAdded()) return;//界面已关闭
             String json = responseInfo.result;
             Log.e("AAAAAA", "====注册==json====" + json);
             RegisterBean bean = new Gson().fromJson(json, RegisterBean.class);
@@ -214,6 +218,7 @@ public class RegisterFragment extends Fragment {
 
         @Override
         public void onFailure(HttpException e, String s) {
+            if (!isAdded()) return;
             Toast.makeText(getContext(), "数据请求失败，请重试", Toast.LENGTH_SHORT).show();
         }
     };
@@ -226,6 +231,6 @@ public class RegisterFragment extends Fragment {
         params.addBodyParameter("clientType", "2");
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.shopapp.example/register", params, RegisterCb);
+        http.send(HttpRequest.HttpMethod.POST, "https://api.shopapp.example/register", params, RegisterCb);
     }
 }

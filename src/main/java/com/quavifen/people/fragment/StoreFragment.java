@@ -81,7 +81,7 @@ public class StoreFragment extends Fragment {
             cityName = "杭州市";
             httpNameToCode();
         }
-        webView_url = "http://m.shopapp.example/merchant?latitude=" + curLatitude + "&longitude=" + curLongitude;
+        webView_url = "https://m.shopapp.example/merchant?latitude=" + curLatitude + "&longitude=" + curLongitude;
         Log.e("QQ","=====webView_url===="+webView_url+"=====cityName====="+cityName);
 
         bindListener();
@@ -151,6 +151,7 @@ public class StoreFragment extends Fragment {
     private RequestCallBack<String> cityCallback3 = new RequestCallBack<String>() {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
+            if (!isAdded()) return;//标签已切走
             String json = responseInfo.result;
             Log.e("AAAAAA","========城市的名字转CODE==="+"json===="+json+"========");
 
@@ -197,14 +198,14 @@ public class StoreFragment extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("http://m.shopapp.example/merchant/detail/")) {//商户详情页在新页面打开
+            if (url.contains("https://m.shopapp.example/merchant/detail/")) {//商户详情页在新页面打开
                 Intent intent = new Intent(getContext(), StoredetailActivity.class);
                 intent.putExtra("url", url);
                 Log.e("SSSSSSSSSSSS",url);
                 startActivity(intent);
-            } else if (url.equals("http://m.shopapp.example/position")) {
+            } else if (url.equals("https://m.shopapp.example/position")) {
 
-            } else if (url.contains("http://m.shopapp.example/merchant")) {
+            } else if (url.contains("https://m.shopapp.example/merchant")) {
                 view.loadUrl(url, map);
             }
             return true;

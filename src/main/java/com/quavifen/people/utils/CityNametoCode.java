@@ -7,9 +7,12 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.quavifen.people.bean.NameToCodeBean;
+
+import java.io.IOException;
 
 public class CityNametoCode {
     //城市名称转换Code，http请求3
@@ -41,11 +44,17 @@ public class CityNametoCode {
     };
 
     public static int httpNameToCode(String cityName) {
-        // 城市名字转换Code======
+        // 城市名字转换Code======（同步请求，须在子线程调用）
         RequestParams params3 = new RequestParams();
         params3.addBodyParameter("name", cityName);
         HttpUtils httpUtils3 = new HttpUtils();
-        httpUtils3.send(HttpRequest.HttpMethod.POST, "http://api.shopmall.example/region/get-code", params3, cityCallback3);
+        cityCode = 0;//查不到时返回0，而不是上一次的结果
+        try {
+            ResponseStream stream = httpUtils3.sendSync(HttpRequest.HttpMethod.POST, "http://api.shopmall.example/region/get-code", params3);
+            cityCallback3.onSuccess(new ResponseInfo<String>(stream.readString()));
+        } catch (HttpException | IOException e) {
+            cityCallback3.onFailure(new HttpException(e), e.getMessage());
+        }
         Log.e("AAAAA", "====http3=====" + "cityName=======" + cityName + "=====cityCode====" + cityCode);
         return cityCode;
 

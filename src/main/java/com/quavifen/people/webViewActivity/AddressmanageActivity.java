@@ -31,13 +31,14 @@ public class AddressmanageActivity extends AppCompatActivity {
     private WebView webView_addressmanage;
     private String CookieValue;
 
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
-    private String url = "http://m.shopmall.example/address/manage";
+    private String url = "https://m.shopmall.example/address/manage";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_addressmanage);
         setparams();
         initView();

@@ -31,13 +31,14 @@ public class AnnouncementActivity extends AppCompatActivity {
     private LinearLayout ll_headback;
     private WebView webView_announcement;
     private String CookieValue;
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
-    private String url = "http://m.shopmall.example/announcement";
+    private String url = "https://m.shopmall.example/announcement";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_announcement);
         setparams();
         initView();

@@ -39,9 +39,9 @@ public class AppagentActivity extends AppCompatActivity {
     private LinearLayout ll_headback;
     private WebView webView_appagent;
     private String CookieValue;
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
-    private String url = "http://m.shopmall.example/application/agent";
+    private String url = "https://m.shopmall.example/application/agent";
     public ValueCallback<Uri[]> uploadMessage;
     public static final int REQUEST_SELECT_FILE = 100;
 
@@ -69,6 +69,7 @@ public class AppagentActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_appagent);
 
         setparams();
@@ -133,7 +134,6 @@ public class AppagentActivity extends AppCompatActivity {
                                                     openFileChooser(uploadMsg);
                                                 }
 
-                                                @Override
                                                 public void openFileChooser(
                                                         ValueCallback<Uri> uploadMsg,
                                                         String acceptType,

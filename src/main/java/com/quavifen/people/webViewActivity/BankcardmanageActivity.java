@@ -44,14 +44,15 @@ public class BankcardmanageActivity extends AppCompatActivity {
     private TextView headb_tv_right;
     private Map<String, String> map = new HashMap<String, String>();
     private String bankId = "";
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
-    private String url = "http://m.shop.example/bank-card/manage";
+    private String url = "https://m.shop.example/bank-card/manage";
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_bankcardmanage);
         setparams();
         initView();
@@ -90,7 +91,7 @@ public class BankcardmanageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!bankId.equals("")) {
-                    String url = "http://m.shop.example/bank-card/edit?id=" + bankId;
+                    String url = "https://m.shop.example/bank-card/edit?id=" + bankId;
                     setparams2(url);
                     initWebView(url);
 
@@ -168,7 +169,7 @@ public class BankcardmanageActivity extends AppCompatActivity {
         String cookie = SPUtils.getString(this, SPConstants.KEY_CookieName);
         params2.addBodyParameter("token", cookie);
         HttpUtils httpUtils2 = new HttpUtils();
-        httpUtils2.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/user/bank", params2, BankIDCb);
+        httpUtils2.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/user/bank", params2, BankIDCb);
     }
 
     //回调

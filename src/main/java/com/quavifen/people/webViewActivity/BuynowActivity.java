@@ -2,6 +2,7 @@ package com.quavifen.people.webViewActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -49,7 +50,7 @@ public class BuynowActivity extends AppCompatActivity {
     private TextView headb_tv_center;
     private String url;
     private Map<String, String> map = new HashMap<String, String>();
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
     private String payChanel2, actualAmount2;
 
@@ -88,6 +89,7 @@ public class BuynowActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
 
         setContentView(R.layout.activity_buynow);
         Intent intent = getIntent();
@@ -133,11 +135,12 @@ public class BuynowActivity extends AppCompatActivity {
         //启用DOM存储
         webSettings.setDomStorageEnabled(true);
         webView_buynow.setWebViewClient(new WebViewClientBase());
-        //拦截JS弹框，只打日志
+        //拦截JS弹框，打日志后确认
         webView_buynow.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Log.e("ttt", "========message=" + message + "====result==" + result);
+                result.confirm();
                 return true;
             }
         });
@@ -153,10 +156,15 @@ public class BuynowActivity extends AppCompatActivity {
 
     //WebViewClient帮助WebView去处理一些页面控制和请求通知
     private class WebViewClientBase extends WebViewClient {
-        //希望所有的链接都在自己的WebView上加载，而不是调用系统自带的浏览器
+        //本站https链接在自己的WebView上加载（页面可调用jsObject），其他链接交给系统浏览器
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            Uri link = Uri.parse(url);
+            if ("https".equals(link.getScheme()) && TextUtils.equals(link.getHost(), Uri.parse(BuynowActivity.this.url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, link));
+            }
             Log.e("ttt", "====立即购买===url====" + url);
 
             return true;

@@ -33,12 +33,13 @@ public class CommentdetailActivity extends AppCompatActivity {
     private TextView headb_tv_center;
     private String url;
     private Map<String, String> map = new HashMap<String, String>();
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_commentdetail);
         Intent intent = getIntent();
         url = intent.getStringExtra("url");

@@ -32,7 +32,7 @@ public class GoodsdetailActivity extends AppCompatActivity {
     private String url;
     //---------设置带参数的url-----------
     private Map<String, String> map = new HashMap<>();
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
     private String CookieValue;
     //---------设置带参数的url-----------
@@ -43,6 +43,7 @@ public class GoodsdetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_goodsdetail);
         url = getIntent().getStringExtra("goods_url");//接收传递的商品url
         setparams();

@@ -32,10 +32,10 @@ import java.util.Map;
  */
 public class RealnameActivity extends AppCompatActivity {
     private WebView webView_realname;
-    private String url = "http://m.shop.example/authentication/real-name";
+    private String url = "https://m.shop.example/authentication/real-name";
     //---------设置带参数的url-----------
     private Map<String, String> map = new HashMap<>();
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
     private String CookieValue;
     //---------设置带参数的url-----------
@@ -70,6 +70,7 @@ public class RealnameActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_realname);
         setparams();
         initView();

@@ -38,7 +38,7 @@ public class StoredetailActivity extends AppCompatActivity {
     //---------设置带参数的url-----------
     private String url;
     private Map<String, String> map = new HashMap<>();
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
     private String CookieValue;
     //---------设置带参数的url-----------
@@ -46,6 +46,7 @@ public class StoredetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_storedetail);
         url = getIntent().getStringExtra("url");//接收传递的url
         if (url != null) {
@@ -106,7 +107,7 @@ public class StoredetailActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("http://m.shop.example/recharge/pay?merchantId=")) {
+            if (url.contains("https://m.shop.example/recharge/pay?merchantId=")) {
                 if (SPUtils.getString(StoredetailActivity.this, SPConstants.KEY_CookieName).equals("")) {
                     Toast.makeText(StoredetailActivity.this, "您尚未登录，请先登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(StoredetailActivity.this, LoginActivity.class));
@@ -120,7 +121,7 @@ public class StoredetailActivity extends AppCompatActivity {
                     intent.putExtra("merchantId", Id);
                     startActivity(intent);
                 }
-            } else if (url.contains("http://m.shop.example/evaluation/detail/")) {
+            } else if (url.contains("https://m.shop.example/evaluation/detail/")) {
                 //跳转评论详情
                 Intent intent = new Intent(StoredetailActivity.this, CommentdetailActivity.class);
                 intent.putExtra("url", url);

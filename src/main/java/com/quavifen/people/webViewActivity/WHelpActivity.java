@@ -27,14 +27,15 @@ public class WHelpActivity extends AppCompatActivity {
     private TextView headb_tv_center;
     private WebView webView_help;
     private Map<String, String> map = new HashMap<>();//网页加载需要的封装的参数值
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);//同步Cookie
+    private CookieSyncManager cookieSyncManager;//同步Cookie
     private CookieManager cookieManager = CookieManager.getInstance();//初始化CookieManager
     private LinearLayout ll_headback, head_web_ll_back;
-    private String url = "http://m.portal.example/help-center";
+    private String url = "https://m.portal.example/help-center";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_whelpcenter);
         setparams();
         initView();

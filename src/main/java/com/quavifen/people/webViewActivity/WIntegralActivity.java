@@ -27,15 +27,16 @@ public class WIntegralActivity extends AppCompatActivity {
     private LinearLayout ll_headback;
     private WebView webView_integral;
     private Map<String,String> map = new HashMap<>();
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
-    private String url = "http://m.shopapp.example/integral";
+    private String url = "https://m.shopapp.example/integral";
     private String CookieValue;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_wintegral);
         setparams();
         initView();

@@ -40,12 +40,12 @@ public class WOrderActivity extends AppCompatActivity implements View.OnClickLis
 
     private WebView webView_order;
     private Map<String,String> map = new HashMap<>();
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
     private ValueCallback<Uri> mUploadMessage;
 
-    private String url_order = "http://m.shopapp.example/order";
-    private String url_pointStore = "http://m.shopapp.example/order/mall";
+    private String url_order = "https://m.shopapp.example/order";
+    private String url_pointStore = "https://m.shopapp.example/order/mall";
     private String CookieValue;
 
     private final static int FILECHOOSER_RESULTCODE = 1;
@@ -75,6 +75,7 @@ public class WOrderActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_worder);
         setparams(url_order);
         initView();

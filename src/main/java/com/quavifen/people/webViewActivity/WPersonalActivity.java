@@ -28,14 +28,15 @@ public class WPersonalActivity extends AppCompatActivity {
     private LinearLayout ll_headback;
     private WebView webView_personal;
     private Map<String,String> map = new HashMap<>();
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
-    private String url = "http://m.shopapp.example/personal";
+    private String url = "https://m.shopapp.example/personal";
     private String CookieValue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_wpersonal);
         setparams();
         initView();
@@ -94,16 +95,18 @@ public class WPersonalActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if(url.equals("http://m.shopapp.example/address/manage")){
+            if(url.equals("https://m.shopapp.example/address/manage")){
                 startActivity(new Intent(WPersonalActivity.this,AddressmanageActivity.class));
-            }else if (url.equals("http://m.shopapp.example/bank-card/manage")){
+            }else if (url.equals("https://m.shopapp.example/bank-card/manage")){
                 startActivity(new Intent(WPersonalActivity.this,BankcardmanageActivity.class));
-            }else if (url.equals("http://m.shopapp.example/authentication/real-name")){
+            }else if (url.equals("https://m.shopapp.example/authentication/real-name")){
                 startActivity(new Intent(WPersonalActivity.this,RealnameActivity.class));
-            }else if (url.equals("http://m.shopapp.example/authentication/merchant")){
+            }else if (url.equals("https://m.shopapp.example/authentication/merchant")){
                 startActivity(new Intent(WPersonalActivity.this,StoremerchantActivity.class));
-            }else if (url.equals("http://m.shopapp.example/application/agent")){
+            }else if (url.equals("https://m.shopapp.example/application/agent")){
                 startActivity(new Intent(WPersonalActivity.this,AppagentActivity.class));
+            }else {
+                view.loadUrl(url);
             }
 
             Log.e("SSSS","====个人资料======"+url);

@@ -33,9 +33,9 @@ public class WPromotionActivity extends AppCompatActivity {
 
     private WebView webView_promotion;
     private Map<String,String> map = new HashMap<>();
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
-    private String url = "http://m.shopapp.example/promotion";
+    private String url = "https://m.shopapp.example/promotion";
     private String CookieValue;
 
     private UMImage u_image;
@@ -45,6 +45,7 @@ public class WPromotionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_wpromotion);
         int userId = SPUtils.getInt(this, SPConstants.KEY_UserId);
         u_shareUrl = "http://m.shopapp.example/register?referrer="+userId;

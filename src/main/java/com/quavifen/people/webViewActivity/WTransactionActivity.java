@@ -28,9 +28,9 @@ public class WTransactionActivity extends AppCompatActivity {
     private WebView webView_transaction;
     private LinearLayout head_web_ll_back;
     private Map<String, String> map = new HashMap<>();
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
-    private String url = "http://m.portal.example/transaction";
+    private String url = "https://m.portal.example/transaction";
     private String CookieValue;
     private ImageView headb_im_left;
     private TextView headb_tv_center;
@@ -39,6 +39,7 @@ public class WTransactionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_wtransaction);
         setparams();//设置param参数
         initView();

@@ -28,9 +28,9 @@ public class WithdrawActivity extends AppCompatActivity {
     private WebView webView_withdraw;
     private LinearLayout head_web_ll_back;
     private Map<String, String> map = new HashMap<>();
-    private CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
+    private CookieSyncManager cookieSyncManager;
     private CookieManager cookieManager = CookieManager.getInstance();
-    private String url = "http://m.portal.example/withdrawal";
+    private String url = "https://m.portal.example/withdrawal";
     private String CookieValue;
     private ImageView headb_im_left;
     private TextView headb_tv_center;
@@ -39,6 +39,7 @@ public class WithdrawActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cookieSyncManager = CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_withdraw);
         setparams();//设置param参数
         initView();
