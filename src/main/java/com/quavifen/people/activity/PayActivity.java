@@ -142,10 +142,10 @@ public class PayActivity extends AppCompatActivity {
     };
 
     /**
-     * Despite the name, this handles the balance channel (payChannel 0). On success it shows the
+     * Handles the balance channel (payChannel 0). On success it shows the
      * panel directly, with no SDK step.
      */
-    private RequestCallBack<String> wxPayCb = new RequestCallBack<String>() {
+    private RequestCallBack<String> restPayCb = new RequestCallBack<String>() {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             String json = responseInfo.result;
@@ -368,7 +368,7 @@ public class PayActivity extends AppCompatActivity {
         // Any channel other than 0 or 1 sends nothing.
         if (payChannel == 0){//余额支付走这里
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "https://api.mall.example/recharge/confirm", params, wxPayCb);
+            http.send(HttpRequest.HttpMethod.POST, "https://api.mall.example/recharge/confirm", params, restPayCb);
         }else if (payChannel == 1){//支付宝支付走这里
             HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST, "https://api.mall.example/recharge/confirm", params, zfbPayCb);
