@@ -171,7 +171,7 @@ public class LocationActivity extends AppCompatActivity implements OnQuickSideBa
         int px = 65;
         // Each row gets 65 plus 10 of spacing, in raw pixels rather than dp. For 3 rows the height
         // is 3*65 + 30 = 225.
-        layoutParams.height = line * px + (int) (line * 10);
+        layoutParams.height = line * px + line * 10;
         headLocation_gridView.setLayoutParams(layoutParams);
 
     }

@@ -148,9 +148,8 @@ public class SearchstoreActivity extends AppCompatActivity {
         searchStore_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The item is cast to the bean type that addList receives from the search reply.
-                // Its id is appended to the detail page address.
-                int id1 = ((SearchStorelistBean.DataBean) adapter.getItem(i)).getId();
+                // The item's id is appended to the detail page address.
+                int id1 = adapter.getItem(i).getId();
                 String url = "https://m.mall.example/merchant/detail/".concat(id1 + "");
 
                 Intent intent = new Intent(SearchstoreActivity.this, StoredetailActivity.class);
