@@ -121,10 +121,9 @@ public class StoreFragment extends Fragment {
 
         // 随请求头发送的版本号
         map.put("app_version", "android_1.0");
-        String asd = "_huizhim_m_token=" + CookieValue;
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();//移除
-        cookieManager.setCookie(webView_url, asd);//添加cookie
+        cookieManager.setCookie(webView_url, "_huizhim_m_token=" + CookieValue);//添加cookie
         cookieManager.setCookie(webView_url, "curCity=" + cityCode);
 
         cookieSyncManager.sync();//同步操作
@@ -224,8 +223,7 @@ public class StoreFragment extends Fragment {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            WebResourceResponse resourceResponse = super.shouldInterceptRequest(view, request);
-            return resourceResponse;
+            return super.shouldInterceptRequest(view, request);
         }
     }
 }

@@ -13,27 +13,23 @@ public class SPUtils {
 
     // 获取sp对象的公共方法
     private static  SharedPreferences getShardPreferens(Context ctx) {
-        SharedPreferences sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
-        return sp;
+        return ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     // 2）对外提供获取int值的方法
     public static int getInt(Context ctx, String key) {
         SharedPreferences sp = getShardPreferens(ctx);
-        int value = sp.getInt(key, 0);
-        return value;
+        return sp.getInt(key, 0);
     }
 
     // 2）对外提供获取String值的方法
     public static String getString(Context ctx, String key) {
         SharedPreferences sp = getShardPreferens(ctx);
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
     public static Boolean getBoolean(Context ctx, String key) {
         SharedPreferences sp = getShardPreferens(ctx);
-        Boolean value = sp.getBoolean(key, false);
-        return value;
+        return sp.getBoolean(key, false);
     }
 
     // 3）对外提供保存值的方法，根据传入值的类型，来判断保存的方法
