@@ -23,7 +23,7 @@ public class BonusView extends ImageView{
 		BtStatus0 = BitmapFactory.decodeResource(getResources(), R.drawable.status_0);
 		BtStatus1 = BitmapFactory.decodeResource(getResources(), R.drawable.status_1);
 		BtStatus2 = BitmapFactory.decodeResource(getResources(), R.drawable.status_2);
-		setBonusBackground(2);
+		setBonusBackground(UnGet);
 	}
 
 	public BonusView(Context context, AttributeSet attrs) {
@@ -37,11 +37,11 @@ public class BonusView extends ImageView{
 	}
 
 	public void setBonusBackground(int status) {
-		if (status == 0) {
+		if (status == Actived) {
 			setBackground(getResources().getDrawable(R.drawable.status_0));
-		} else if (status == 1) {
+		} else if (status == UnActived) {
 			setBackground(getResources().getDrawable(R.drawable.status_1));
-		} else if (status == 2) {
+		} else if (status == UnGet) {
 			setBackground(getResources().getDrawable(R.drawable.status_2));
 		} else {
 			setBackground(getResources().getDrawable(R.drawable.status_0));
