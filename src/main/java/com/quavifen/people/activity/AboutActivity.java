@@ -76,16 +76,16 @@ public class AboutActivity extends AppCompatActivity {
      */
     private void setVersionCode() {
         //获取app的版本号
-        int versionCode1 = AppVersionInfo.getVersionCode(AboutActivity.this);
+        int versionCode = AppVersionInfo.getVersionCode(AboutActivity.this);
         //获取版本名
-        String versionName1 = AppVersionInfo.getVersionName(AboutActivity.this);
+        String versionName = AppVersionInfo.getVersionName(AboutActivity.this);
         //手机的系统版本号
         String osVersion = Build.VERSION.RELEASE;
 
         //本机的MAC地址
         String localMacAddress = AppVersionInfo.getLocalMacAddress(AboutActivity.this);
-        about_tv_version.setText(versionName1);
-        Log.e("AAAAA", "===版本号="+versionCode1+"=====版本名="+versionName1+"=======手机系统版本号="+osVersion+"======本机Mac="+localMacAddress+"====");
+        about_tv_version.setText(versionName);
+        Log.e("AAAAA", "===版本号="+versionCode+"=====版本名="+versionName+"=======手机系统版本号="+osVersion+"======本机Mac="+localMacAddress+"====");
     }
 
 }

@@ -303,10 +303,10 @@ public class LocationActivity extends AppCompatActivity implements OnQuickSideBa
      * Posts the located city name to get its code. cityCallback3 then passes that code to http2.
      */
     private void http3(String cityName) {
-        RequestParams params2 = new RequestParams();
-        params2.addBodyParameter("name", cityName);//定位的城市
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("name", cityName);//定位的城市
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.service.example/region/get-code", params2, cityCallback3);
+        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.service.example/region/get-code", params, cityCallback3);
         Log.e("AAAAA", "====http3=====cityName=======" + cityName);
 
     }

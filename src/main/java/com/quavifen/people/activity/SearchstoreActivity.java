@@ -149,8 +149,8 @@ public class SearchstoreActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The item's id is appended to the detail page address.
-                int id1 = adapter.getItem(i).getId();
-                String url = "https://m.mall.example/merchant/detail/".concat(id1 + "");
+                int merchantId = adapter.getItem(i).getId();
+                String url = "https://m.mall.example/merchant/detail/".concat(merchantId + "");
 
                 Intent intent = new Intent(SearchstoreActivity.this, StoredetailActivity.class);
                 intent.putExtra("url",url);

@@ -45,12 +45,12 @@ public class CityNametoCode {
 
     public static int httpNameToCode(String cityName) {
         // 城市名字转换Code======（同步请求，须在子线程调用）
-        RequestParams params3 = new RequestParams();
-        params3.addBodyParameter("name", cityName);
-        HttpUtils httpUtils3 = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("name", cityName);
+        HttpUtils httpUtils = new HttpUtils();
         cityCode = 0;//查不到时返回0，而不是上一次的结果
         try {
-            ResponseStream stream = httpUtils3.sendSync(HttpRequest.HttpMethod.POST, "http://api.shopmall.example/region/get-code", params3);
+            ResponseStream stream = httpUtils.sendSync(HttpRequest.HttpMethod.POST, "http://api.shopmall.example/region/get-code", params);
             cityCallback3.onSuccess(new ResponseInfo<String>(stream.readString()));
         } catch (HttpException | IOException e) {
             cityCallback3.onFailure(new HttpException(e), e.getMessage());

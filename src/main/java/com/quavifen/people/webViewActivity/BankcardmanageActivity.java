@@ -165,11 +165,11 @@ public class BankcardmanageActivity extends AppCompatActivity {
     }
 
     private void http() {
-        RequestParams params2 = new RequestParams();
+        RequestParams params = new RequestParams();
         String cookie = SPUtils.getString(this, SPConstants.KEY_CookieName);
-        params2.addBodyParameter("token", cookie);
-        HttpUtils httpUtils2 = new HttpUtils();
-        httpUtils2.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/user/bank", params2, BankIDCb);
+        params.addBodyParameter("token", cookie);
+        HttpUtils httpUtils = new HttpUtils();
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/user/bank", params, BankIDCb);
     }
 
     //回调
